@@ -1,0 +1,447 @@
+package com.bradano.skinify;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.integration.IntegrationHelper;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.InterstitialListener;
+import com.ironsource.mediationsdk.sdk.OfferwallListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class Earn extends Fragment {
+    LinearLayout rewardbtn;
+    LinearLayout card1;
+    LinearLayout card6;
+    LinearLayout cardyoutube;
+    Dialog FingerprintDiaglogue;
+    Dialog MyDialog;
+    private Button notVerifiedokay;
+    int val=2;
+    int usr=1;
+    public boolean vip = false;
+    @Override
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState)
+    {
+        // Inflate the layout for this fragment
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_earn,null);
+        card6=rootView.findViewById(R.id.card6);
+        card1=rootView.findViewById(R.id.card1);
+        rewardbtn=rootView.findViewById(R.id.card5);
+        cardyoutube=rootView.findViewById(R.id.cardYoutube);
+
+        cardyoutube.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MyCustomAlertDialog();
+            }
+        });
+
+        IntegrationHelper.validateIntegration(getActivity());
+        IronSource.init(getActivity(), "YOUR_IRONSOURCE_APP_KEY",IronSource.AD_UNIT.REWARDED_VIDEO);
+        IronSource.init(getActivity(), "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.OFFERWALL);
+        IronSource.init(getActivity(), "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL);
+        IronSource.setConsent(true);
+
+        IronSource.setOfferwallListener(new OfferwallListener() {
+            @Override
+            public void onOfferwallOpened() {
+                //Invoked when the Offerwall successfully loads and opens
+            }
+
+            @Override
+            public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
+                // Invoked each time the user completes an Offer.
+                // Rewards the user with the credit amount earned.
+                // The publisher should return true after it successfully handled this callback, and false if not.
+                updatepoints(credits,"OfferWall");
+                return true;
+            }
+
+            @Override
+            public void onGetOfferwallCreditsFailed(IronSourceError error) {
+                // Invoked when the method 'getOfferwallCredits' fails to retrieve
+                // the user's credit balance info from the Ironsource server.
+            }
+
+            @Override
+            public void onOfferwallClosed() {
+                // Invoked when the Offerwall is closed.
+            }
+
+            @Override
+            public void onOfferwallShowFailed(IronSourceError error) {
+                //Invoked when the Offerwall fails to show.
+            }
+
+            @Override
+            public void onOfferwallAvailable(boolean b) {
+            }
+        });
+        IronSource.setInterstitialListener(new InterstitialListener() {
+            @Override
+            public void onInterstitialAdReady() {
+
+            }
+
+            @Override
+            public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
+
+            }
+
+            @Override
+            public void onInterstitialAdOpened() {
+
+            }
+
+            @Override
+            public void onInterstitialAdClosed() {
+
+            }
+
+            @Override
+            public void onInterstitialAdShowSucceeded() {
+
+            }
+
+            @Override
+            public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
+
+            }
+
+            @Override
+            public void onInterstitialAdClicked() {
+
+            }
+        });
+
+        IronSource.setRewardedVideoListener(new RewardedVideoListener() {
+            @Override
+            public void onRewardedVideoAdOpened() {
+
+            }
+
+            @Override
+            public void onRewardedVideoAdClosed() {
+
+            }
+
+            @Override
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
+                if(!available){
+                    Toast.makeText(getContext(), "Ad Not available at the moment, Please try again later", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onRewardedVideoAdStarted() {
+
+            }
+
+            @Override
+            public void onRewardedVideoAdEnded() {
+
+            }
+
+            @Override
+            public void onRewardedVideoAdRewarded(Placement placement) {
+                placement.getRewardName();
+                int rewardAmount = placement.getRewardAmount();
+                updatepoints(rewardAmount,"WatchedAds");
+            }
+
+            @Override
+            public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
+            }
+
+            @Override
+            public void onRewardedVideoAdClicked(Placement placement) {
+
+            }
+        });
+        rewardbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                readUserStatus();
+            }
+        });
+
+        card6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (IronSource.isRewardedVideoAvailable()) {
+                    IronSource.showRewardedVideo("DefaultRewardedVideo");
+                } else {
+                    Toast.makeText(getContext(), "Ad Not available at the moment, Please try again later", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        card1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                boolean offerwallAvailable = IronSource.isOfferwallAvailable();
+                Log.d("offerwall",Boolean.toString(offerwallAvailable));
+                if (offerwallAvailable) {
+                    IronSource.showOfferwall("Home_Screen");
+                    IronSource.getOfferwallCredits();
+                } else
+                    Log.d("offerwall","not available");
+
+            }
+        });
+
+
+
+        return rootView;
+    }
+
+    private void readUserStatus() {
+
+        DatabaseReference myref;
+        myref= FirebaseDatabase.getInstance().getReference("skinify-users");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        myref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                int value = dataSnapshot.child(uid).child("scope").getValue(Integer.class);
+                Log.d("Earn", "Value is: " + value);
+                if(value==val) {
+                    Log.d("Earn", "inside if cond: " + value);
+                    dailyReward(10);
+                }
+                if(value==usr) {
+                    Log.d("Earn", "inside second if cond: " + value);
+                    Toast.makeText(getContext(), "Daily Reward is only available for VIP Users", Toast.LENGTH_LONG).show();
+                    IronSource.showInterstitial();
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+                // Failed to read
+                Log.w("Profile", "Failed to read value.", error.toException());
+            }
+        });
+    }
+
+    public void MyCustomAlertDialog() {
+
+        MyDialog = new Dialog(getContext());
+        MyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        MyDialog.setContentView(R.layout.youtubedialogue);
+        MyDialog.setTitle("Youtube Subscription");
+        notVerifiedokay=(Button)MyDialog.findViewById(R.id.youtubeSubscription);
+        notVerifiedokay.setEnabled(true);
+        notVerifiedokay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try{
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setPackage("com.google.android.youtube");
+                    intent.setData(Uri.parse("https://www.youtube.com/channel/UC0000000000000000000000"));
+                    startActivity(intent);
+                }catch (ActivityNotFoundException e){
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("https://www.youtube.com/channel/UC0000000000000000000000"));
+                    startActivity(intent);
+                }
+            }
+        });
+
+        MyDialog.show();
+    }
+
+    public void dailyReward(int amount){
+        Log.d("Earn", "Amount Transfered "+amount);
+        Calendar cal = Calendar.getInstance();
+        String date = ""+cal.get(Calendar.YEAR)+cal.get(Calendar.MONTH)+cal.get(Calendar.DATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("reward", Context.MODE_PRIVATE);
+
+        //add check for a day
+        if(!pref.getBoolean(date,false)){
+            //if there is no today's date then execute the code
+            Toast.makeText(getActivity(), "You Have Successfully Received Reward of "+amount, Toast.LENGTH_SHORT).show();
+
+            SharedPreferences.Editor edit = pref.edit();
+            edit.putBoolean(date,true);
+            edit.apply();
+            updatepoints(amount,"Daily Reward");
+        }else{
+            Toast.makeText(getActivity(), "You Have Already Claimed Today's Reward", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+    public void updatepoints(int points,String type){
+        String uid=null;
+        FirebaseUser user;
+        user=FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) {
+            return;
+        }
+        uid=user.getUid();
+        FirebaseDatabase database;
+        final DatabaseReference myref;
+        database=FirebaseDatabase.getInstance();
+        myref=database.getReference("skinify-users");
+        String finalUid = uid;
+        myref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if(snapshot.child(finalUid).child("points").equals(0)){
+                    myref.child(finalUid).child("points").setValue(points);
+                }
+                else{
+                    int newpoints;
+                    int prevpoints=snapshot.child(finalUid).child("points").getValue(Integer.class);
+                    newpoints=prevpoints+points;
+                    myref.child(finalUid).child("points").setValue(newpoints);
+                }
+                //Update earning profile
+                SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+                Date date = new Date();
+                String currentdate=formatter.format(date);
+                //currentdate is the current date
+                myref.child(finalUid).child("earnings").child("lastEarningDate").setValue(currentdate);
+                myref.child(finalUid).child("earnings").child("lastEarningPoints").setValue(Integer.toString(points));
+                if(!snapshot.child(finalUid).child("earnings").child("noOfEarnings").getValue(String.class).equals("none")){
+                    int newNumberOfEarnings=Integer.parseInt(snapshot.child(finalUid).child("earnings").child("noOfEarnings").getValue(String.class))+1;
+                    myref.child(finalUid).child("earnings").child("noOfEarnings").setValue(Integer.toString(newNumberOfEarnings));
+                }
+                else
+                {
+                    myref.child(finalUid).child("earnings").child("noOfEarnings").setValue("1");
+                }
+                //update previous earnings
+                //earning 1 empty
+                if(!snapshot.child(finalUid).child("earnings").child("previousEarnings").child("1").exists()){
+                    savepoints("1",points,type);
+                }
+                else {
+                    //earning room 2 is non-empty
+                    if(snapshot.child(finalUid).child("earnings").child("previousEarnings").child("2").exists()){
+                        //moving earning room 2 to 3
+                        swappointsvalues("2","3");
+                        //moving earning room 1 to 2
+                        swappointsvalues("1","2");
+                    }
+                    else if(snapshot.child(finalUid).child("earnings").child("previousEarnings").child("1").exists()) {
+                        //moving earning room 1 to 2
+                        swappointsvalues("1","2");
+                    }
+                    else if(snapshot.child(finalUid).child("earnings").child("previousEarnings").child("1").exists() &&
+                            snapshot.child(finalUid).child("earnings").child("previousEarnings").child("2").exists() &&
+                            snapshot.child(finalUid).child("earnings").child("previousEarnings").child("3").exists()) {
+                        swappointsvalues("3","4");
+                        swappointsvalues("2","3");
+                        swappointsvalues("1","2");
+                        savepoints("1",points,type);
+                    }
+                    // Write the new earning into room 1 once the shifts have had time to complete
+                    Handler handler9 = new Handler();
+                    handler9.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            savepoints("1",points,type);
+                        }
+                    }, 1000);
+                }
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+    }
+
+    public void savepoints(String to,int points,String type){
+        String uid=null;
+        FirebaseUser user;
+        user=FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) {
+            return;
+        }
+        uid=user.getUid();
+        FirebaseDatabase database;
+        final DatabaseReference myref;
+        database=FirebaseDatabase.getInstance();
+        myref=database.getReference("skinify-users");
+        String finalUid1 = uid;
+        myref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+                Date date = new Date();
+                String currentdate=formatter.format(date);
+                myref.child(finalUid1).child("earnings").child("previousEarnings").child(to).child("date").setValue(currentdate);
+                myref.child(finalUid1).child("earnings").child("previousEarnings").child(to).child("earningType").setValue(type);
+                myref.child(finalUid1).child("earnings").child("previousEarnings").child(to).child("pointsEarned").setValue(Integer.toString(points));
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+    }
+
+    public void swappointsvalues(String from,String to){
+        String uid=null;
+        FirebaseUser user;
+        user=FirebaseAuth.getInstance().getCurrentUser();
+        if (user == null) {
+            return;
+        }
+        uid=user.getUid();
+        FirebaseDatabase database;
+        final DatabaseReference myref;
+        database=FirebaseDatabase.getInstance();
+        myref=database.getReference("skinify-users");
+        String finalUid2 = uid;
+        myref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                String date=snapshot.child(finalUid2).child("earnings").child("previousEarnings").child(from).child("date").getValue(String.class);
+                String type=snapshot.child(finalUid2).child("earnings").child("previousEarnings").child(from).child("earningType").getValue(String.class);
+                String EPoints=snapshot.child(finalUid2).child("earnings").child("previousEarnings").child(from).child("pointsEarned").getValue(String.class);
+                myref.child(finalUid2).child("earnings").child("previousEarnings").child(to).child("date").setValue(date);
+                myref.child(finalUid2).child("earnings").child("previousEarnings").child(to).child("earningType").setValue(type);
+                myref.child(finalUid2).child("earnings").child("previousEarnings").child(to).child("pointsEarned").setValue(EPoints);
+            }
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+    }
+}
