@@ -240,7 +240,7 @@ public class EarnPoints extends AppCompatActivity {
     }
 
     public void getReward(String email, String amount){
-        StringRequest request = new StringRequest(Request.Method.POST, "https://backend.example/api/users/getReward", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, getString(R.string.backend_url) + "/api/users/getReward", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -130,6 +130,7 @@ public class Profile extends Fragment {
         email = view.findViewById(R.id.g_email);
         profile_image = view.findViewById(R.id.g_profile_image);
         points = view .findViewById(R.id.points);
+        viewPager = getActivity().findViewById(R.id.viewPager);
         invited = view.findViewById(R.id.l_invited);
         profile_swipe = view.findViewById(R.id.profile_swipe);
         fblike = view .findViewById(R.id.fb_likepage);

@@ -113,7 +113,7 @@ public class RedeemPurchase extends AppCompatActivity {
      * changes afterwards.
      */
     public void redeemProduct(String ProductID, String inv_id, String userName1, String userID) {
-        String url = "https://backend.example/api/products/redeemProduct";
+        String url = getString(R.string.backend_url) + "/api/products/redeemProduct";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -1,0 +1,7 @@
+package com.bradano.session.utils;
+
+/**
+ * One row of CustomAdapter.
+ */
+public class WordList {
+}

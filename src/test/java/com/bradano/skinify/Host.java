@@ -1,0 +1,86 @@
+package com.bradano.skinify;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/** What the device and the host app do around the app in a test, and the test's own data. */
+final class Host {
+    private Host() {
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A Google account as the device's account picker hands it back. */
+    static GoogleSignInAccount account(String name) {
+        return GoogleSignInAccount.zaa(name + "-id", name + "-token", name + "@example.com", name, name, "Tester",
+                Uri.parse("https://example.com/" + name + ".png"), 3600L, name + "-obfuscated", new java.util.HashSet<>());
+    }
+
+    /** Signs name in to Google on the device and to Firebase, empties the database; answers the uid. */
+    static String signIn(String name) {
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        GoogleSignInAccount account = account(name);
+        Storage.getInstance(context()).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(account.getIdToken(), null));
+        SoLoader.setInTestMode();
+        Fresco.initialize(context());
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.bradano.skinify.com.squareup.picasso");
+        ShadowToast.reset();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    /** Writes the user's record as LoginActivity first writes it, with the given scope and points. */
+    static DatabaseReference user(String uid, int scope, int points) {
+        Map<String, Object> user = new HashMap<>();
+        user.put("fullName", uid);
+        user.put("points", points);
+        user.put("earnedInWeek", 0);
+        user.put("scope", scope);
+        user.put("invited", "none");
+        user.put("totalEarned", "none");
+        user.put("tradeURL", "none");
+        user.put("earnings", java.util.Collections.singletonMap("noOfEarnings", "none"));
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference("skinify-users").child(uid);
+        ref.setValue(user);
+        return ref;
+    }
+
+    /** Runs what the app posted to the main thread, delayed posts included. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    }
+
+    /** Waits for a toast while a network answer comes in on another thread. */
+    static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

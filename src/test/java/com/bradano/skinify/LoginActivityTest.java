@@ -1,0 +1,75 @@
+package com.bradano.skinify;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.bradano.session.SessionManager;
+import com.google.android.gms.common.api.Status;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: LoginActivity through Google and Firebase sign-in to MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void signInCreatesTheUserAndOpensTheFivePages() {
+        Host.signIn("someone");
+        FirebaseAuth.getInstance().signOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        login.findViewById(R.id.sign_in_button).performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent answer = new Intent()
+                .putExtra("googleSignInAccount", Host.account("newcomer"))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, answer);
+        Host.idle();
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        DataSnapshot[] user = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference("skinify-users").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                user[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        Host.idle();
+        assertEquals(Integer.valueOf(1), user[0].child("scope").getValue(Integer.class));
+        assertEquals(Integer.valueOf(0), user[0].child("points").getValue(Integer.class));
+        assertEquals("newcomer@example.com", new SessionManager(login).getKeyLoginEmail());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals("Earn", pager.getAdapter().getPageTitle(2));
+    }
+
+    @Test
+    public void aSignedInUserGoesStraightToMain() {
+        String uid = Host.signIn("regular");
+        Host.user(uid, 1, 0);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+}
