@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -334,9 +336,7 @@ public class ActivityFeed extends Fragment {
                                 fourthpoints = dataSnapshot.child(fourth).child("points").getValue(Integer.class);
                                 forUrl = dataSnapshot.child(fourth).child("userPhoto").getValue(String.class);
 
-                                // This only logs when all four photo URLs are empty. The URLs are
-                                // stored in the static fields, not loaded into the image views
-                                // here.
+                                // This only logs when all four photo URLs are empty.
                                 if (TextUtils.isEmpty(topUrl) && TextUtils.isEmpty(secondUrl) && TextUtils.isEmpty(thirdUrl) && TextUtils.isEmpty(forUrl)) {
                                     Log.d("ActivityFeed", "Error Occured in Glide feeding ");
                                 }
@@ -350,6 +350,10 @@ public class ActivityFeed extends Fragment {
                                 tpoint.setText(String.valueOf(thirdpoints));
                                 forname.setText(fourthname);
                                 forpoint.setText(String.valueOf(fourthpoints));
+                                Glide.with(ActivityFeed.this).load(topUrl).into(topone);
+                                Glide.with(ActivityFeed.this).load(secondUrl).into(toptwo);
+                                Glide.with(ActivityFeed.this).load(thirdUrl).into(topthree);
+                                Glide.with(ActivityFeed.this).load(forUrl).into(topfour);
 
 
                             } catch (Exception e) {
@@ -424,6 +428,12 @@ public class ActivityFeed extends Fragment {
                             wtpoint.setText(String.valueOf(week3points));
                             wforpoint.setText(String.valueOf(week4points));
                             wfifpoint.setText(String.valueOf(week5points));
+
+                            Glide.with(ActivityFeed.this).load(week1Url).into(week1one);
+                            Glide.with(ActivityFeed.this).load(week2Url).into(week2two);
+                            Glide.with(ActivityFeed.this).load(week3Url).into(week3three);
+                            Glide.with(ActivityFeed.this).load(week4Url).into(week4four);
+                            Glide.with(ActivityFeed.this).load(week5Url).into(week5five);
                         }
 
                         @Override

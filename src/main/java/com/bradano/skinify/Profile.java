@@ -1270,10 +1270,8 @@ public class Profile extends Fragment {
                     if (!snapshot.hasChild("skinsGot")) {
                         emptyListView.setVisibility(View.VISIBLE);
                     }else {
-                        // guns counts the direct children of the user node itself, so each field
-                        // counts once: a node holding points, scope, userPhoto and skinsGot gives
-                        // 4, whatever skinsGot contains.
-                        long guns = snapshot.getChildrenCount();
+                        // guns counts the skins under skinsGot.
+                        long guns = snapshot.child("skinsGot").getChildrenCount();
 
                         // A count above ten matches no branch and leaves every row as it was.
                         if(guns == 1){
@@ -1438,7 +1436,7 @@ public class Profile extends Fragment {
                     if (!snapshot.hasChild("skinsGot")) {
                         emptyListView.setVisibility(View.VISIBLE);
                     }else {
-                        long guns = snapshot.getChildrenCount();
+                        long guns = snapshot.child("skinsGot").getChildrenCount();
 
                         if(guns == 1){
                             emptyListView.setVisibility(View.GONE);
@@ -1760,12 +1758,12 @@ public class Profile extends Fragment {
 
                         }
 
-                    // Only the child keyed exactly "1" under skinsGot feeds the skin1 preview;
-                    // other keys don't affect it.
-                    if(dataSnapshot.child(uid).child("skinsGot").child("1").exists()){
+                    // The first skin under skinsGot feeds the skin1 preview.
+                    if(dataSnapshot.child(uid).child("skinsGot").exists()){
+                        DataSnapshot firstSkin = dataSnapshot.child(uid).child("skinsGot").getChildren().iterator().next();
                         //image url and skin name
-                        String x = dataSnapshot.child(uid).child("skinsGot").child("1").child("imageURL").getValue(String.class);
-                        String x1 = dataSnapshot.child(uid).child("skinsGot").child("1").child("skinName").getValue(String.class);
+                        String x = firstSkin.child("imageURL").getValue(String.class);
+                        String x1 = firstSkin.child("skinName").getValue(String.class);
 
                         Picasso.get().load(x).into(skin1);
                         skin1name.setText(x1);

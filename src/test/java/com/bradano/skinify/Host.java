@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -68,6 +71,19 @@ final class Host {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("skinify-users").child(uid);
         ref.setValue(user);
         return ref;
+    }
+
+    /** Starts the app's MainActivity and turns its pager to page; answers that page's fragment. */
+    static <T extends Fragment> T open(int page, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(page);
+        idle();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("page " + page + " is not a " + type.getSimpleName());
     }
 
     /** Runs what the app posted to the main thread, delayed posts included. */
