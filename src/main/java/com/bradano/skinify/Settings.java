@@ -337,6 +337,7 @@ public class Settings extends Fragment {
 
 
                                 storeTradeURL(tradeUrl);
+                                tradeURLstatus();
                             }
 
                         }

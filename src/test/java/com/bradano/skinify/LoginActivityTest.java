@@ -12,9 +12,6 @@ import com.bradano.session.SessionManager;
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,20 +39,9 @@ public class LoginActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        DataSnapshot[] user = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference("skinify-users").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                user[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        Host.idle();
-        assertEquals(Integer.valueOf(1), user[0].child("scope").getValue(Integer.class));
-        assertEquals(Integer.valueOf(0), user[0].child("points").getValue(Integer.class));
+        DataSnapshot user = Host.read("skinify-users/" + uid);
+        assertEquals(Integer.valueOf(1), user.child("scope").getValue(Integer.class));
+        assertEquals(Integer.valueOf(0), user.child("points").getValue(Integer.class));
         assertEquals("newcomer@example.com", new SessionManager(login).getKeyLoginEmail());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
