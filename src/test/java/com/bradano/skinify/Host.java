@@ -14,7 +14,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
@@ -51,7 +51,8 @@ final class Host {
     static String signIn(String name) {
         FirebaseDatabase.getInstance().getReference().removeValue();
         GoogleSignInAccount account = account(name);
-        Storage.getInstance(context()).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        // Saved and cached as the device's sign-in hub does after a sign-in.
+        zbn.zbc(context()).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(account.getIdToken(), null));
         SoLoader.setInTestMode();
         Fresco.initialize(context());
