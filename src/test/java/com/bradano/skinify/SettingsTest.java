@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 
@@ -41,6 +42,9 @@ public class SettingsTest {
         Settings settings = settings("leaver", 1);
         settings.getView().findViewById(R.id.signout).performClick();
 
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertNull(GoogleSignIn.getLastSignedInAccount(settings.getContext()));
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(settings.getActivity()).getNextStartedActivity().getComponent().getClassName());
