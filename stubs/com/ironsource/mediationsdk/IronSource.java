@@ -4,7 +4,6 @@
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
-import android.util.Log;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
@@ -20,7 +19,6 @@ public class IronSource {
     static RewardedVideoListener rewardedVideoListener;
 
     public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
-        Log.d("IronSource", "init " + java.util.Arrays.toString(adUnits));
     }
 
     public static void setConsent(boolean consent) {
