@@ -32,8 +32,13 @@ public class Query {
         database.post(() -> listener.onDataChange(snapshot()));
     }
 
+    /** The last key of the path; null at the root. */
+    String key() {
+        return path.isEmpty() ? null : path.get(path.size() - 1);
+    }
+
     DataSnapshot snapshot() {
-        String key = path.isEmpty() ? null : path.get(path.size() - 1);
+        String key = key();
         Object value = DataSnapshot.copy(database.read(path));
         if (!(value instanceof Map) || (orderBy == null && limit == 0)) {
             return new DataSnapshot(key, value);

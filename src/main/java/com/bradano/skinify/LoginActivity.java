@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /** The first record of a user, with every field that the screens read. */
-    private static Map<String, Object> newUser(String fullName) {
+    static Map<String, Object> newUser(String fullName) {
         Map<String, Object> earnings = new HashMap<>();
         earnings.put("noOfEarnings", "none");
         Map<String, Object> user = new HashMap<>();

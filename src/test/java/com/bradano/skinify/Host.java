@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 /** What the device and the host app do around the app in a test, and the test's own data. */
@@ -63,15 +62,9 @@ final class Host {
 
     /** Writes the user's record as LoginActivity first writes it, with the given scope and points. */
     static DatabaseReference user(String uid, int scope, int points) {
-        Map<String, Object> user = new HashMap<>();
-        user.put("fullName", uid);
+        Map<String, Object> user = LoginActivity.newUser(uid);
         user.put("points", points);
-        user.put("earnedInWeek", 0);
         user.put("scope", scope);
-        user.put("invited", "none");
-        user.put("totalEarned", "none");
-        user.put("tradeURL", "none");
-        user.put("earnings", java.util.Collections.singletonMap("noOfEarnings", "none"));
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference("skinify-users").child(uid);
         ref.setValue(user);
         return ref;
