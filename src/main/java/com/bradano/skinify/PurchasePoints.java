@@ -6,7 +6,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -31,24 +33,27 @@ public class PurchasePoints extends Subscription {
     @Override
     void grant(Purchase purchase) {
         ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-        billingClient.consumeAsync(params, (result, token) -> {
-            if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                show(result);
-                return;
-            }
-            final DatabaseReference points = userRef().child("points");
-            points.addListenerForSingleValueEvent(new ValueEventListener() {
-                @Override
-                public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    Integer current = snapshot.getValue(Integer.class);
-                    points.setValue((current == null ? 0 : current) + PACK_POINTS);
-                    Toast.makeText(PurchasePoints.this, PACK_POINTS + " Points Added", Toast.LENGTH_SHORT).show();
+        billingClient.consumeAsync(params, new ConsumeResponseListener() {
+            @Override
+            public void onConsumeResponse(@NonNull BillingResult result, @NonNull String token) {
+                if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    show(result);
+                    return;
                 }
+                final DatabaseReference points = userRef().child("points");
+                points.addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        Integer current = snapshot.getValue(Integer.class);
+                        points.setValue((current == null ? 0 : current) + PACK_POINTS);
+                        Toast.makeText(PurchasePoints.this, PACK_POINTS + " Points Added", Toast.LENGTH_SHORT).show();
+                    }
 
-                @Override
-                public void onCancelled(@NonNull DatabaseError error) {
-                }
-            });
+                    @Override
+                    public void onCancelled(@NonNull DatabaseError error) {
+                    }
+                });
+            }
         });
     }
 }

@@ -1,6 +1,7 @@
 package com.bradano.skinify;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -8,13 +9,16 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
@@ -39,7 +43,12 @@ public class Subscription extends AppCompatActivity implements PurchasesUpdatedL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_billing);
         buy = findViewById(R.id.buy);
-        buy.setOnClickListener(v -> connect());
+        buy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                connect();
+            }
+        });
     }
 
     private void connect() {
@@ -64,11 +73,14 @@ public class Subscription extends AppCompatActivity implements PurchasesUpdatedL
     private void queryProduct() {
         SkuDetailsParams params = SkuDetailsParams.newBuilder()
                 .setSkusList(Collections.singletonList(productId)).setType(productType).build();
-        billingClient.querySkuDetailsAsync(params, (result, skuDetails) -> {
-            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetails != null && !skuDetails.isEmpty()) {
-                show(billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(skuDetails.get(0)).build()));
-            } else {
-                show(result);
+        billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(@NonNull BillingResult result, List<SkuDetails> skuDetails) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetails != null && !skuDetails.isEmpty()) {
+                    show(billingClient.launchBillingFlow(Subscription.this, BillingFlowParams.newBuilder().setSkuDetails(skuDetails.get(0)).build()));
+                } else {
+                    show(result);
+                }
             }
         });
     }
@@ -89,12 +101,15 @@ public class Subscription extends AppCompatActivity implements PurchasesUpdatedL
     /** Acknowledges the subscription, then makes the signed-in user a VIP. */
     void grant(Purchase purchase) {
         AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-        billingClient.acknowledgePurchase(params, result -> {
-            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                userRef().child("scope").setValue(2);
-                Toast.makeText(this, "You are now a VIP", Toast.LENGTH_SHORT).show();
-            } else {
-                show(result);
+        billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
+            @Override
+            public void onAcknowledgePurchaseResponse(@NonNull BillingResult result) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    userRef().child("scope").setValue(2);
+                    Toast.makeText(Subscription.this, "You are now a VIP", Toast.LENGTH_SHORT).show();
+                } else {
+                    show(result);
+                }
             }
         });
     }
