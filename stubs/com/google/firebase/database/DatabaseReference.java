@@ -38,6 +38,9 @@ public class DatabaseReference extends Query {
     }
 
     public void setValue(Object value) {
+        if (value instanceof ServerValue.Increment) {
+            value = ((ServerValue.Increment) value).applyTo(database.read(path));
+        }
         database.write(path, FirebaseDatabase.convert(value));
         for (ChildWatch watch : new ArrayList<>(database.childWatches)) {
             watch.check();

@@ -1,5 +1,6 @@
 // Stand-in for Firebase Realtime Database's Query (see FirebaseDatabase): orderByChild and
-// limitToLast over the in-memory data, read when the posted callback runs.
+// limitToLast over the in-memory data. A single value event holds the data as it was when it was
+// asked for, as the real client's answer does, even if other callbacks write before it runs.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -29,7 +30,8 @@ public class Query {
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        database.post(() -> listener.onDataChange(snapshot()));
+        DataSnapshot snapshot = snapshot();
+        database.post(() -> listener.onDataChange(snapshot));
     }
 
     /** The last key of the path; null at the root. */

@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.integration.IntegrationHelper;
@@ -226,6 +227,15 @@ public class Earn extends Fragment {
         return rootView;
     }
 
+    /** The ad network keeps the listeners set above; they must not outlive this fragment. */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        IronSource.setOfferwallListener(null);
+        IronSource.setInterstitialListener(null);
+        IronSource.setRewardedVideoListener(null);
+    }
+
     private void readUserStatus() {
 
         DatabaseReference myref;
@@ -238,7 +248,7 @@ public class Earn extends Fragment {
                 Log.d("Earn", "Value is: " + value);
                 if(value==val) {
                     Log.d("Earn", "inside if cond: " + value);
-                    dailyReward(10);
+                    dailyReward(10, dataSnapshot.child(uid).child("lastDailyReward").getValue(String.class));
                 }
                 if(value==usr) {
                     Log.d("Earn", "inside second if cond: " + value);
@@ -282,20 +292,22 @@ public class Earn extends Fragment {
         MyDialog.show();
     }
 
-    public void dailyReward(int amount){
+    /** lastClaim is the date of the last claim on the user's record, which outlives the app's data. */
+    public void dailyReward(int amount, String lastClaim){
         Log.d("Earn", "Amount Transfered "+amount);
         Calendar cal = Calendar.getInstance();
-        String date = ""+cal.get(Calendar.YEAR)+cal.get(Calendar.MONTH)+cal.get(Calendar.DATE);
+        String date = ""+cal.get(Calendar.YEAR)+"-"+cal.get(Calendar.MONTH)+"-"+cal.get(Calendar.DATE);
         SharedPreferences pref = getActivity().getSharedPreferences("reward", Context.MODE_PRIVATE);
 
         //add check for a day
-        if(!pref.getBoolean(date,false)){
+        if(!pref.getBoolean(date,false) && !date.equals(lastClaim)){
             //if there is no today's date then execute the code
             Toast.makeText(getActivity(), "You Have Successfully Received Reward of "+amount, Toast.LENGTH_SHORT).show();
 
             SharedPreferences.Editor edit = pref.edit();
             edit.putBoolean(date,true);
             edit.apply();
+            FirebaseDatabase.getInstance().getReference("skinify-users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("lastDailyReward").setValue(date);
             updatepoints(amount,"Daily Reward");
         }else{
             Toast.makeText(getActivity(), "You Have Already Claimed Today's Reward", Toast.LENGTH_SHORT).show();
@@ -323,10 +335,8 @@ public class Earn extends Fragment {
                     myref.child(finalUid).child("points").setValue(points);
                 }
                 else{
-                    int newpoints;
-                    int prevpoints=snapshot.child(finalUid).child("points").getValue(Integer.class);
-                    newpoints=prevpoints+points;
-                    myref.child(finalUid).child("points").setValue(newpoints);
+                    // Added where the points are stored, so a credit arriving at the same time is not overwritten
+                    myref.child(finalUid).child("points").setValue(ServerValue.increment(points));
                 }
                 //Update earning profile
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
@@ -349,8 +359,17 @@ public class Earn extends Fragment {
                     savepoints("1",points,type);
                 }
                 else {
+                    //earning rooms 1 to 3 are non-empty
+                    if(snapshot.child(finalUid).child("earnings").child("previousEarnings").child("1").exists() &&
+                            snapshot.child(finalUid).child("earnings").child("previousEarnings").child("2").exists() &&
+                            snapshot.child(finalUid).child("earnings").child("previousEarnings").child("3").exists()) {
+                        swappointsvalues("3","4");
+                        swappointsvalues("2","3");
+                        swappointsvalues("1","2");
+                        savepoints("1",points,type);
+                    }
                     //earning room 2 is non-empty
-                    if(snapshot.child(finalUid).child("earnings").child("previousEarnings").child("2").exists()){
+                    else if(snapshot.child(finalUid).child("earnings").child("previousEarnings").child("2").exists()){
                         //moving earning room 2 to 3
                         swappointsvalues("2","3");
                         //moving earning room 1 to 2
@@ -359,14 +378,6 @@ public class Earn extends Fragment {
                     else if(snapshot.child(finalUid).child("earnings").child("previousEarnings").child("1").exists()) {
                         //moving earning room 1 to 2
                         swappointsvalues("1","2");
-                    }
-                    else if(snapshot.child(finalUid).child("earnings").child("previousEarnings").child("1").exists() &&
-                            snapshot.child(finalUid).child("earnings").child("previousEarnings").child("2").exists() &&
-                            snapshot.child(finalUid).child("earnings").child("previousEarnings").child("3").exists()) {
-                        swappointsvalues("3","4");
-                        swappointsvalues("2","3");
-                        swappointsvalues("1","2");
-                        savepoints("1",points,type);
                     }
                     // Write the new earning into room 1 once the shifts have had time to complete
                     Handler handler9 = new Handler();

@@ -60,7 +60,8 @@ public class EarnPoints extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_earn_points);
-        queue = Volley.newRequestQueue(this,new HurlStack());
+        // One queue for the process: its dispatcher threads are started once, not on every open
+        if (queue == null) queue = Volley.newRequestQueue(this,new HurlStack());
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -45,8 +45,8 @@ public class RedeemPurchase extends AppCompatActivity {
     private TextView productName,productPrice,productDescription,pDate,purchaseProduct1,productWear,productAmount;
     private Boolean purchaseStatus = true;
     /**
-     * Static and replaced on every onCreate, so requests always go through the queue built by the
-     * latest instance.
+     * Static and built by the first onCreate, so every instance sends through the same queue and
+     * its dispatcher threads are started once.
      */
     private static RequestQueue queue;
     private String productId;
@@ -91,7 +91,7 @@ public class RedeemPurchase extends AppCompatActivity {
         String newDateStr = product_date.substring(0, 10);
         pDate.setText(newDateStr);
         Glide.with(this).load(p_image).into(productImage);
-        queue = Volley.newRequestQueue(this, new HurlStack());
+        if (queue == null) queue = Volley.newRequestQueue(this, new HurlStack());
         sessionManager = new SessionManager(this);
 
         purchaseProduct1.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.bradano.skinify;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.database.DataSnapshot;
@@ -48,6 +49,12 @@ public class EarnTest {
         claimDailyReward(earn);
         assertEquals("You Have Already Claimed Today's Reward", ShadowToast.getTextOfLatestToast());
         assertEquals(10, points());
+
+        // The app's data is cleared, as on a reinstall: the claim is still on record.
+        earn.getActivity().getSharedPreferences("reward", Context.MODE_PRIVATE).edit().clear().commit();
+        claimDailyReward(earn);
+        assertEquals("You Have Already Claimed Today's Reward", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, points());
     }
 
     @Test
@@ -79,6 +86,16 @@ public class EarnTest {
         assertEquals("7", earnings.child("previousEarnings/2/pointsEarned").getValue(String.class));
         assertEquals("5", earnings.child("previousEarnings/3/pointsEarned").getValue(String.class));
         assertEquals("WatchedAds", earnings.child("previousEarnings/3/earningType").getValue(String.class));
+    }
+
+    @Test
+    public void twoCreditsArrivingTogetherAreBothAdded() {
+        earn("quickEarner", 1);
+        AdNetwork.rewardVideo(5);
+        AdNetwork.creditOfferWall(7);
+        Host.idle();
+
+        assertEquals(12, points());
     }
 
     @Test
