@@ -59,12 +59,21 @@ public class DatabaseReference extends Query {
         return listener;
     }
 
+    /** Stops the calls to listener registered at this path; none comes after this returns. */
+    public void removeEventListener(ChildEventListener listener) {
+        database.childWatches.removeIf(watch -> watch.listener == listener && watch.path().equals(path));
+    }
+
     class ChildWatch {
         private final ChildEventListener listener;
         private Set<String> known;
 
         ChildWatch(ChildEventListener listener) {
             this.listener = listener;
+        }
+
+        List<String> path() {
+            return path;
         }
 
         void check() {
@@ -77,6 +86,7 @@ public class DatabaseReference extends Query {
             known = keys;
             if (added.isEmpty()) return;
             database.post(() -> {
+                if (!database.childWatches.contains(this)) return;
                 String previous = null;
                 for (DataSnapshot child : snapshot().getChildren()) {
                     if (added.contains(child.getKey())) {

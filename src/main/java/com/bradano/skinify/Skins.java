@@ -39,6 +39,8 @@ public class Skins extends Fragment {
     LinearLayout pubgcard1,pubgcard2,pubgcard3;
     int val = 2,usr = 1;
     static boolean chk,userStatus;
+    // Lists the shop's items while the view exists
+    ChildEventListener itemsListener;
 
     @Override
     public void onAttach(Context context) {
@@ -89,7 +91,7 @@ public class Skins extends Fragment {
 
         final ArrayList<String> x = new ArrayList<>(),y = new ArrayList<>(),z = new ArrayList<>(),xy = new ArrayList<>();
 
-        FirebaseDatabase.getInstance().getReference("/Skins/AvailableItems/")
+        itemsListener = FirebaseDatabase.getInstance().getReference("/Skins/AvailableItems/")
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
@@ -347,6 +349,12 @@ public class Skins extends Fragment {
         });
 
         return mContainer;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("/Skins/AvailableItems/").removeEventListener(itemsListener);
     }
 
     public static String[] GetStringArray(ArrayList<String> arr)
