@@ -1,7 +1,6 @@
 package com.bradano.skinify;
 
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -61,10 +60,15 @@ public class ActivityFeed extends Fragment {
     ImageView topFive, topSixth, topSeventh, topEighth;
     TextView fifthname1, fifthpoint1, sixthname1, sixthpoint1, seventhname1, seventhpoint1, eigthname1, eigthpoint1;
     /**
-     * Static so the Firebase callbacks and bannerAD reach the most recently inflated layout.
+     * This fragment's layout, which the Firebase callbacks and bannerAD fill.
      */
-    static ViewGroup root;
+    ViewGroup root;
     IronSourceBannerLayout banner;
+    /**
+     * Reads the details of the popped keys; run once both key queries have answered.
+     */
+    Runnable readDetails;
+    int keyQueriesAnswered;
 
 
     @Override
@@ -73,7 +77,7 @@ public class ActivityFeed extends Fragment {
 
 
         // This starts before the TextViews below are bound. That works because the views are only
-        // touched from the delayed callback, which runs after this method has returned.
+        // touched from the callbacks, which run after this method has returned.
         readTopUsers();
 
         //***********************************START ADS******************************************************************************************
@@ -146,6 +150,8 @@ public class ActivityFeed extends Fragment {
         mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // The user has left: there is no activity and no layout for a banner.
+                if (getView() == null) return;
 
                 // A scope of 2 marks a VIP user who sees no ads.
                 int status = dataSnapshot.child(uid).child("scope").getValue(Integer.class);
@@ -229,14 +235,16 @@ public class ActivityFeed extends Fragment {
     }
 
     /**
-     * Two key queries fill the stacks, then after 2000 ms the keys are popped and a second read
-     * fetches names, points and photos for them.
+     * Two key queries fill the stacks; once both have answered, the keys are popped and a second
+     * read fetches names, points and photos for them.
      */
     void readTopUsers() {
+        top4Users.clear();
+        topWeekUsers.clear();
+        keyQueriesAnswered = 0;
 
         DatabaseReference mTopDatabase = FirebaseDatabase.getInstance().getReference();
-        // The try only covers registering the listener. An exception thrown later from a callback,
-        // such as the one in onCancelled, is not caught here.
+        // The try only covers registering the listener; a failed query is logged in onCancelled.
         try {
 
             // The four highest points values, ascending; see top4Users.
@@ -249,11 +257,13 @@ public class ActivityFeed extends Fragment {
                         Log.d("ActivityFeed", "Top Key: " + top4Users.toString());
 
                     }
+                    keyQueryAnswered();
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    throw databaseError.toException();
+                    Log.w("ActivityFeed", "Failed to read the top users' keys.", databaseError.toException());
+                    keyQueryAnswered();
                 }
             });
         } catch (Exception e) {
@@ -270,11 +280,13 @@ public class ActivityFeed extends Fragment {
                         Log.d("ActivityFeed", "Top Week Users: " + topWeekUsers.toString());
 
                     }
+                    keyQueryAnswered();
                 }
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-                    throw databaseError.toException();
+                    Log.w("ActivityFeed", "Failed to read the top week users' keys.", databaseError.toException());
+                    keyQueryAnswered();
                 }
             });
         } catch (Exception e) {
@@ -282,8 +294,8 @@ public class ActivityFeed extends Fragment {
         }
 
 
-        // Give the key queries time to finish before reading the user details.
-        new Handler().postDelayed(new Runnable() {
+        // Read the user details once both key queries have answered.
+        readDetails = new Runnable() {
             @Override
             public void run() {
                 // With fewer keys than expected, pop throws EmptyStackException at the first empty
@@ -378,6 +390,8 @@ public class ActivityFeed extends Fragment {
                     mWeekTopDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            // The user has left: Glide can't load into a fragment that is gone.
+                            if (getView() == null) return;
                             try {
                                 // A failure here skips the rest of the weekly fields. Unlike the
                                 // daily block, the setText calls below still run, so the rows
@@ -447,8 +461,15 @@ public class ActivityFeed extends Fragment {
 
 
             }
-        }, 2000);
+        };
 
+    }
+
+    /** Counts the key queries' answers; the second one starts the detail reads. */
+    private void keyQueryAnswered() {
+        if (++keyQueriesAnswered == 2) {
+            readDetails.run();
+        }
     }
 
     /**

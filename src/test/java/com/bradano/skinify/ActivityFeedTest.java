@@ -1,6 +1,7 @@
 package com.bradano.skinify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -12,7 +13,9 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -65,5 +68,21 @@ public class ActivityFeedTest {
         assertEquals("https://example.com/ann.png", glideLoad(feed, R.id.week5usr));
         ViewGroup banner = feed.getView().findViewById(R.id.bannerContainerfeed);
         assertTrue(banner.getChildAt(0) instanceof IronSourceBannerLayout);
+    }
+
+    @Test
+    public void leavingBeforeTheReadsAnswerIsHarmless() {
+        String uid = Host.signIn("hastyViewer");
+        for (String user : new String[] {"ann", "bob", "cid", "dan", "eve"}) {
+            seed(user, 10, 10);
+        }
+        Host.user(uid, 1, 0);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityFeed feed = (ActivityFeed) main.get().getSupportFragmentManager().getFragments().get(1);
+
+        main.pause().stop().destroy();
+        Host.idle();
+
+        assertNull(feed.getView());
     }
 }
