@@ -88,6 +88,9 @@ public class Profile extends Fragment {
     private FirebaseAuth mAuth;
     // The stack holding the keys of the user's skins
      static Stack skinKeys = new Stack();
+    // Where load() listens for the keys, and its listener
+    DatabaseReference skinsRef;
+    ChildEventListener skinsListener;
     //weapon names display
     TextView skin1name,skin2name,skin3name,firstPurchaseName,secondPurchaseName,thirdPurchaseName,fourthPurchaseName,fifthPurchaseName,
     sixPurchaseName,sevenPurchaseName,eightPurchaseName,ninePurchaseName,tenPurchaseName;
@@ -103,6 +106,12 @@ public class Profile extends Fragment {
     public void onAttach(final Context context) {
         super.onAttach(context);
         load();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        skinsRef.removeEventListener(skinsListener);
     }
 
     /**
@@ -253,7 +262,8 @@ public class Profile extends Fragment {
             String pemail = acct.getEmail();
             email.setText(pemail);
 
-            final String ppro_pic = acct.getPhotoUrl().toString();
+            // An account without a photo has none to store or show.
+            final String ppro_pic = acct.getPhotoUrl() == null ? null : acct.getPhotoUrl().toString();
             // Runs 9000 ms later on the main thread. The Firebase user is looked up only then, and
             // the Google photo URL is written to that user's userPhoto field.
             new Handler().postDelayed(new Runnable() {
@@ -426,8 +436,8 @@ public class Profile extends Fragment {
      * Shows the skins whose keys are queued in skinKeys, filling slots 1..n and making rows
      * purchased1..purchasedN visible. The stack is drained synchronously, before the database
      * answers, so each key is displayed by one call only. A call on an empty stack changes
-     * nothing. A stack of more than ten keys matches no branch, is not popped, and changes nothing
-     * on screen.
+     * nothing. A stack of more than ten keys shows the ten on top. A read that answers after the
+     * fragment's view is gone changes nothing.
      */
     private void displayPurchasedItems() {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -534,6 +544,7 @@ public class Profile extends Fragment {
                 ref.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (getView() == null) return;
                         final String x = snapshot.child(skin1).child("imageURL").getValue(String.class);
                         final String x1 = snapshot.child(skin1).child("skinName").getValue(String.class);
 
@@ -586,6 +597,7 @@ public class Profile extends Fragment {
                 ref.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (getView() == null) return;
                         final String x = snapshot.child(skin1).child("imageURL").getValue(String.class);
                         final String x1 = snapshot.child(skin1).child("skinName").getValue(String.class);
 
@@ -649,6 +661,7 @@ public class Profile extends Fragment {
                 ref.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (getView() == null) return;
                         final String x = snapshot.child(skin1).child("imageURL").getValue(String.class);
                         final String x1 = snapshot.child(skin1).child("skinName").getValue(String.class);
 
@@ -724,6 +737,7 @@ public class Profile extends Fragment {
                 ref.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (getView() == null) return;
                         final String x = snapshot.child(skin1).child("imageURL").getValue(String.class);
                         final String x1 = snapshot.child(skin1).child("skinName").getValue(String.class);
 
@@ -806,6 +820,7 @@ public class Profile extends Fragment {
                 ref.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (getView() == null) return;
                         final String x = snapshot.child(skin1).child("imageURL").getValue(String.class);
                         final String x1 = snapshot.child(skin1).child("skinName").getValue(String.class);
 
@@ -895,6 +910,7 @@ public class Profile extends Fragment {
                 ref.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (getView() == null) return;
                         final String x = snapshot.child(skin1).child("imageURL").getValue(String.class);
                         final String x1 = snapshot.child(skin1).child("skinName").getValue(String.class);
 
@@ -993,6 +1009,7 @@ public class Profile extends Fragment {
                 ref.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (getView() == null) return;
                         final String x = snapshot.child(skin1).child("imageURL").getValue(String.class);
                         final String x1 = snapshot.child(skin1).child("skinName").getValue(String.class);
 
@@ -1083,8 +1100,9 @@ public class Profile extends Fragment {
 
             }
 
-            // Ten is the largest count handled here; it fills every slot row.
-            if(size == 10){
+            // Ten is the largest count shown; it fills every slot row. Keys beyond the ten on top
+            // have no row and are dropped.
+            if(size >= 10){
                 final String skin1 = skinKeys.pop().toString();
                 final String skin2 = skinKeys.pop().toString();
                 final String skin3 = skinKeys.pop().toString();
@@ -1095,6 +1113,7 @@ public class Profile extends Fragment {
                 final String skin8 = skinKeys.pop().toString();
                 final String skin9 = skinKeys.pop().toString();
                 final String skin10 = skinKeys.pop().toString();
+                skinKeys.clear();
 
 
                 Log.d("Insidethird",skin1+" "+skin2+" "+skin3+" "+skin4+" "+skin5+" "+skin6+" "+skin7+" "+skin8+" "+skin9+" "+skin10);
@@ -1102,6 +1121,7 @@ public class Profile extends Fragment {
                 ref.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
+                        if (getView() == null) return;
                         final String x = snapshot.child(skin1).child("imageURL").getValue(String.class);
                         final String x1 = snapshot.child(skin1).child("skinName").getValue(String.class);
 
@@ -1224,11 +1244,11 @@ public class Profile extends Fragment {
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("skinify-users");
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        final String uid=user.getUid();
 
         if (user == null) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
         }else {
+            final String uid=user.getUid();
             //reference points at where we want the data
 
             reference.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -1479,12 +1499,17 @@ public class Profile extends Fragment {
         // each existing child, then again for each child added later, and pushes each key onto the
         // static skinKeys. Changes and removals are ignored, so a removed skin's key stays queued
         // until the stack is cleared. skinKeys belongs to the class, not the instance, so it is
-        // shared by every Profile and outlives the view; only the swipe refresh clears it.
+        // shared by every Profile and outlives the view; only the swipe refresh clears it. The
+        // listener replaces the one that an earlier call registered and is removed on detach.
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         DatabaseReference scope = FirebaseDatabase.getInstance().getReference("skinify-users").child(uid).child("skinsGot");
 
-        scope.addChildEventListener(new ChildEventListener() {
+        if (skinsListener != null) {
+            skinsRef.removeEventListener(skinsListener);
+        }
+        skinsRef = scope;
+        skinsListener = scope.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                 String key = snapshot.getKey();
@@ -1649,7 +1674,7 @@ public class Profile extends Fragment {
                         //check snapshot that contains data changes (could also be more than one value)
                         String dinvited = dataSnapshot.child(uid).child("invited").getValue(String.class);
 
-                        int dpoints =dataSnapshot.child(uid).child("points").getValue(Integer.class);
+                        Integer dpoints =dataSnapshot.child(uid).child("points").getValue(Integer.class);
 
                         String dtotalEarned = dataSnapshot.child(uid).child("totalEarned").getValue(String.class);
 
@@ -1662,10 +1687,10 @@ public class Profile extends Fragment {
                             v_invitations.setText(dinvited);
                         }
 
-                        // Zero leaves v_points as it was, so a zero balance never replaces a
-                        // number already shown.
-                        if((dpoints == 0)){
-                            //skip zero points
+                        // A missing value or zero leaves v_points as it was, so a zero balance
+                        // never replaces a number already shown.
+                        if((dpoints == null || dpoints == 0)){
+                            //skip missing or zero points
                         }else {
                             String p = String.valueOf(dpoints);
                             v_points.setText(p);

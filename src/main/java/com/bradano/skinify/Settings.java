@@ -124,6 +124,8 @@ public class Settings extends Fragment {
                 mGoogleSignInClient.signOut();
                 mAuth.signOut();
                 startActivity(new Intent(getContext(), LoginActivity.class));
+                // Its pages need a signed-in user, so back from the login screen must not return here.
+                getActivity().finish();
             }
         });
 
@@ -358,11 +360,11 @@ public class Settings extends Fragment {
     }
 
     /**
-     * Returns the literal string "null" when nothing has been cached.
+     * Returns an empty string when nothing has been cached.
      */
     private String retriveTradeURL(){
         SharedPreferences sharedPreferences =  getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
-        String Data =  sharedPreferences.getString("tradeURL", "null");
+        String Data =  sharedPreferences.getString("tradeURL", "");
         return  Data;
     }
 

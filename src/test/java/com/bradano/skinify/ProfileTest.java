@@ -8,12 +8,16 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.firebase.database.DatabaseReference;
 
 import org.junit.Before;
@@ -21,10 +25,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 /** The Profile page of a VIP who owns two skins and has three earnings. */
@@ -113,6 +120,46 @@ public class ProfileTest {
         assertEquals("AK Fire", text(R.id.firstPurchaseName));
         assertEquals("AWM Dragon", text(R.id.thirdPurchaseName));
         assertEquals(false, swipe.isRefreshing());
+
+        addSkin("P90 Asiimov");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Profile.skinKeys.size());
+    }
+
+    @Test
+    public void moreThanTenSkinsFillTheTenRows() {
+        uid = Host.signIn("collector");
+        user = Host.user(uid, 2, 0);
+        for (int i = 1; i <= 11; i++) {
+            addSkin("Skin " + i);
+        }
+        profile = Host.open(3, Profile.class);
+
+        assertEquals(View.VISIBLE, visibility(R.id.purchased10));
+        assertEquals("Skin 11", text(R.id.firstPurchaseName));
+        assertEquals("Skin 2", text(R.id.tenPurchaseName));
+    }
+
+    @Test
+    public void leavingBeforeTheSkinsAnswerIsHarmless() {
+        addSkin("AK Fire");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) main.get().findViewById(R.id.viewPager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        main.pause().stop().destroy();
+        Host.idle();
+    }
+
+    @Test
+    public void anAccountWithoutPhotoAndARecordWithoutPointsStillShowTheProfile() {
+        zbn.zbc(Host.context()).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, GoogleSignInAccount.zaa("plain-id", "plain-token",
+                "plain@example.com", "Plain", "Plain", "Tester", null, 3600L, "plain-obfuscated", new HashSet<>()));
+        user.child("points").removeValue();
+        profile = Host.open(3, Profile.class);
+
+        assertEquals("Plain", text(R.id.g_username));
+        assertEquals("3", text(R.id.v_invitations));
     }
 
     @Test

@@ -48,6 +48,8 @@ public class SettingsTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(settings.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        // Back from the login screen leads out of the app, not to pages that need a user.
+        assertTrue(settings.getActivity().isFinishing());
     }
 
     @Test
@@ -69,6 +71,14 @@ public class SettingsTest {
     @Test
     public void anEmptyTradeUrlShowsAnErrorAndSavesNothing() {
         Settings settings = settings("carelessTrader", 1);
+        settings.getView().findViewById(R.id.img2_trade).performClick();
+        Dialog tradeDialog = ShadowDialog.getLatestDialog();
+        tradeDialog.findViewById(R.id.apply).performClick();
+        Host.idle();
+        assertEquals("Trade url is not correct!",
+                ((TextView) tradeDialog.findViewById(R.id.tv_tradeurl)).getError().toString());
+        assertEquals("none", tradeURL());
+
         settings.tradeurldialog();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText input = (EditText) shadowOf(dialog).getView();
