@@ -47,9 +47,9 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 public class Settings extends Fragment {
 
     /**
-     * Static, so getStatusOfUser's callback passes whichever view was inflated last to bannerAD.
+     * This fragment's layout, which getStatusOfUser's callback passes to bannerAD.
      */
-    static ViewGroup root;
+    ViewGroup root;
     LinearLayout signout;
     Dialog tradeurldialog;
 
