@@ -271,7 +271,7 @@ public class Earn extends Fragment {
         MyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         MyDialog.setContentView(R.layout.youtubedialogue);
         MyDialog.setTitle("Youtube Subscription");
-        notVerifiedokay=(Button)MyDialog.findViewById(R.id.youtubeSubscription);
+        notVerifiedokay=MyDialog.findViewById(R.id.youtubeSubscription);
         notVerifiedokay.setEnabled(true);
         notVerifiedokay.setOnClickListener(new View.OnClickListener() {
             @Override

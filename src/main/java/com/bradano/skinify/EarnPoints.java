@@ -83,10 +83,10 @@ public class EarnPoints extends AppCompatActivity {
         sessionManager = new SessionManager(EarnPoints.this);
         useremail = sessionManager.getKeyLoginEmail();
 
-        buyCreditsButton = (LinearLayout)findViewById(R.id.cardBuyCredits);
-        watchAdsButton = (LinearLayout)findViewById(R.id.cardWatchAds);
-        cardyoutube = (LinearLayout)findViewById(R.id.cardSubscribeYoutube);
-        cardOfferwalls = (LinearLayout)findViewById(R.id.cardOfferWalls);
+        buyCreditsButton = findViewById(R.id.cardBuyCredits);
+        watchAdsButton = findViewById(R.id.cardWatchAds);
+        cardyoutube = findViewById(R.id.cardSubscribeYoutube);
+        cardOfferwalls = findViewById(R.id.cardOfferWalls);
         cardyoutube.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -309,7 +309,7 @@ public class EarnPoints extends AppCompatActivity {
         MyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         MyDialog.setContentView(R.layout.youtubedialogue);
         MyDialog.setTitle("Youtube Subscription");
-        notVerifiedokay=(Button)MyDialog.findViewById(R.id.youtubeSubscription);
+        notVerifiedokay=MyDialog.findViewById(R.id.youtubeSubscription);
         notVerifiedokay.setEnabled(true);
         notVerifiedokay.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -216,9 +216,9 @@ public class Settings extends Fragment {
     public void trade() {
         tradeurldialog.setContentView(R.layout.tradeurl_dialog);
 
-        apply = (Button)tradeurldialog.findViewById(R.id.apply);
-        cancel = (Button)tradeurldialog.findViewById(R.id.cancel);
-        tv_tradeurl=(TextView)tradeurldialog.findViewById(R.id.tv_tradeurl);
+        apply = tradeurldialog.findViewById(R.id.apply);
+        cancel = tradeurldialog.findViewById(R.id.cancel);
+        tv_tradeurl=tradeurldialog.findViewById(R.id.tv_tradeurl);
         tv_tradeurl.setText(retriveTradeURL());
 
         tradeurldialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -390,7 +390,7 @@ public class Settings extends Fragment {
     public void bannerAD(ViewGroup currentView, boolean isVip) {
         Log.d("settings", "" + isVip);
         if (!isVip) {
-            FrameLayout frameLayout = (FrameLayout) currentView.findViewById(R.id.bannerContainer);
+            FrameLayout frameLayout = currentView.findViewById(R.id.bannerContainer);
             IronSourceBannerLayout banner = IronSource.createBanner(getActivity(), ISBannerSize.BANNER);
             try {
                 frameLayout.addView(banner);
