@@ -1806,13 +1806,13 @@ public class Profile extends Fragment {
     }
 
     /**
-     * The store methods write to the "Data" preferences file with mode 0 (MODE_PRIVATE) and mirror
+     * The store methods write to the "Data" preferences file, private to the app, and mirror
      * the value into the matching view. commit() writes synchronously on the calling thread, and
      * its boolean result is ignored. The keys "invited", "points" and "totalEarned" must match the
      * ones the retrive methods read.
      */
     public void storeinvitations(String invitation) {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Data", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("invited",invitation);
         editor.commit();
@@ -1821,7 +1821,7 @@ public class Profile extends Fragment {
     }
 
     public void storepoints(String p) {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Data", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("points",p);
         editor.commit();
@@ -1830,7 +1830,7 @@ public class Profile extends Fragment {
     }
 
     public void storetotalearnings(String te) {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Data", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("totalEarned",te);
         editor.commit();
@@ -1842,25 +1842,25 @@ public class Profile extends Fragment {
      * Reads back what storeinvitations() saved; "0" is shown when nothing was stored.
      */
     public void retriveinvitations() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Data", 0);
-        String owneragi = sharedPreferences.getString("invited", "0");
-        v_invitations.setText(owneragi);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
+        String invitation = sharedPreferences.getString("invited", "0");
+        v_invitations.setText(invitation);
     }
 
     /**
      * Reads back what storepoints() saved; "0" is shown when nothing was stored.
      */
     public void retrivepoints() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Data", 0);
-        String owneragi = sharedPreferences.getString("points", "0");
-        v_points.setText(owneragi);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
+        String p = sharedPreferences.getString("points", "0");
+        v_points.setText(p);
     }
 
     /**
      * Reads back what storetotalearnings() saved; "0" is shown when nothing was stored.
      */
     public void retrivetotalearnings() {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Data", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
         String te = sharedPreferences.getString("totalEarned", "0");
         v_totalearnings.setText(te);
     }

@@ -173,7 +173,7 @@ public class RedeemPurchase extends AppCompatActivity {
         // With a 60000 ms timeout, one retry and a multiplier of 1.0, the retry also waits 60 s. A
         // silent server can therefore take about 120 s before the error listener runs.
         int socketTimeout = 60000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);
         queue.add(postRequest);
 
