@@ -316,66 +316,64 @@ public class Earn extends Fragment {
 
 
     public void updatepoints(int points,String type){
-        String uid=null;
         FirebaseUser user;
         user=FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) {
             return;
         }
-        uid=user.getUid();
+        String uid=user.getUid();
         FirebaseDatabase database;
         final DatabaseReference myref;
         database=FirebaseDatabase.getInstance();
         myref=database.getReference("skinify-users");
-        String finalUid = uid;
         myref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                if(snapshot.child(finalUid).child("points").equals(0)){
-                    myref.child(finalUid).child("points").setValue(points);
+                if(snapshot.child(uid).child("points").equals(0)){
+                    myref.child(uid).child("points").setValue(points);
                 }
                 else{
                     // Added where the points are stored, so a credit arriving at the same time is not overwritten
-                    myref.child(finalUid).child("points").setValue(ServerValue.increment(points));
+                    myref.child(uid).child("points").setValue(ServerValue.increment(points));
                 }
                 //Update earning profile
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
                 Date date = new Date();
                 String currentdate=formatter.format(date);
                 //currentdate is the current date
-                myref.child(finalUid).child("earnings").child("lastEarningDate").setValue(currentdate);
-                myref.child(finalUid).child("earnings").child("lastEarningPoints").setValue(Integer.toString(points));
-                if(!snapshot.child(finalUid).child("earnings").child("noOfEarnings").getValue(String.class).equals("none")){
-                    int newNumberOfEarnings=Integer.parseInt(snapshot.child(finalUid).child("earnings").child("noOfEarnings").getValue(String.class))+1;
-                    myref.child(finalUid).child("earnings").child("noOfEarnings").setValue(Integer.toString(newNumberOfEarnings));
+                myref.child(uid).child("earnings").child("lastEarningDate").setValue(currentdate);
+                myref.child(uid).child("earnings").child("lastEarningPoints").setValue(Integer.toString(points));
+                if(!snapshot.child(uid).child("earnings").child("noOfEarnings").getValue(String.class).equals("none")){
+                    int newNumberOfEarnings=Integer.parseInt(snapshot.child(uid).child("earnings").child("noOfEarnings").getValue(String.class))+1;
+                    myref.child(uid).child("earnings").child("noOfEarnings").setValue(Integer.toString(newNumberOfEarnings));
                 }
                 else
                 {
-                    myref.child(finalUid).child("earnings").child("noOfEarnings").setValue("1");
+                    myref.child(uid).child("earnings").child("noOfEarnings").setValue("1");
                 }
                 //update previous earnings
                 //earning 1 empty
-                if(!snapshot.child(finalUid).child("earnings").child("previousEarnings").child("1").exists()){
+                if(!snapshot.child(uid).child("earnings").child("previousEarnings").child("1").exists()){
                     savepoints("1",points,type);
                 }
                 else {
                     //earning rooms 1 to 3 are non-empty
-                    if(snapshot.child(finalUid).child("earnings").child("previousEarnings").child("1").exists() &&
-                            snapshot.child(finalUid).child("earnings").child("previousEarnings").child("2").exists() &&
-                            snapshot.child(finalUid).child("earnings").child("previousEarnings").child("3").exists()) {
+                    if(snapshot.child(uid).child("earnings").child("previousEarnings").child("1").exists() &&
+                            snapshot.child(uid).child("earnings").child("previousEarnings").child("2").exists() &&
+                            snapshot.child(uid).child("earnings").child("previousEarnings").child("3").exists()) {
                         swappointsvalues("3","4");
                         swappointsvalues("2","3");
                         swappointsvalues("1","2");
                         savepoints("1",points,type);
                     }
                     //earning room 2 is non-empty
-                    else if(snapshot.child(finalUid).child("earnings").child("previousEarnings").child("2").exists()){
+                    else if(snapshot.child(uid).child("earnings").child("previousEarnings").child("2").exists()){
                         //moving earning room 2 to 3
                         swappointsvalues("2","3");
                         //moving earning room 1 to 2
                         swappointsvalues("1","2");
                     }
-                    else if(snapshot.child(finalUid).child("earnings").child("previousEarnings").child("1").exists()) {
+                    else if(snapshot.child(uid).child("earnings").child("previousEarnings").child("1").exists()) {
                         //moving earning room 1 to 2
                         swappointsvalues("1","2");
                     }
@@ -397,27 +395,25 @@ public class Earn extends Fragment {
     }
 
     public void savepoints(String to,int points,String type){
-        String uid=null;
         FirebaseUser user;
         user=FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) {
             return;
         }
-        uid=user.getUid();
+        String uid=user.getUid();
         FirebaseDatabase database;
         final DatabaseReference myref;
         database=FirebaseDatabase.getInstance();
         myref=database.getReference("skinify-users");
-        String finalUid1 = uid;
         myref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
                 Date date = new Date();
                 String currentdate=formatter.format(date);
-                myref.child(finalUid1).child("earnings").child("previousEarnings").child(to).child("date").setValue(currentdate);
-                myref.child(finalUid1).child("earnings").child("previousEarnings").child(to).child("earningType").setValue(type);
-                myref.child(finalUid1).child("earnings").child("previousEarnings").child(to).child("pointsEarned").setValue(Integer.toString(points));
+                myref.child(uid).child("earnings").child("previousEarnings").child(to).child("date").setValue(currentdate);
+                myref.child(uid).child("earnings").child("previousEarnings").child(to).child("earningType").setValue(type);
+                myref.child(uid).child("earnings").child("previousEarnings").child(to).child("pointsEarned").setValue(Integer.toString(points));
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
@@ -427,27 +423,25 @@ public class Earn extends Fragment {
     }
 
     public void swappointsvalues(String from,String to){
-        String uid=null;
         FirebaseUser user;
         user=FirebaseAuth.getInstance().getCurrentUser();
         if (user == null) {
             return;
         }
-        uid=user.getUid();
+        String uid=user.getUid();
         FirebaseDatabase database;
         final DatabaseReference myref;
         database=FirebaseDatabase.getInstance();
         myref=database.getReference("skinify-users");
-        String finalUid2 = uid;
         myref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                String date=snapshot.child(finalUid2).child("earnings").child("previousEarnings").child(from).child("date").getValue(String.class);
-                String type=snapshot.child(finalUid2).child("earnings").child("previousEarnings").child(from).child("earningType").getValue(String.class);
-                String EPoints=snapshot.child(finalUid2).child("earnings").child("previousEarnings").child(from).child("pointsEarned").getValue(String.class);
-                myref.child(finalUid2).child("earnings").child("previousEarnings").child(to).child("date").setValue(date);
-                myref.child(finalUid2).child("earnings").child("previousEarnings").child(to).child("earningType").setValue(type);
-                myref.child(finalUid2).child("earnings").child("previousEarnings").child(to).child("pointsEarned").setValue(EPoints);
+                String date=snapshot.child(uid).child("earnings").child("previousEarnings").child(from).child("date").getValue(String.class);
+                String type=snapshot.child(uid).child("earnings").child("previousEarnings").child(from).child("earningType").getValue(String.class);
+                String EPoints=snapshot.child(uid).child("earnings").child("previousEarnings").child(from).child("pointsEarned").getValue(String.class);
+                myref.child(uid).child("earnings").child("previousEarnings").child(to).child("date").setValue(date);
+                myref.child(uid).child("earnings").child("previousEarnings").child(to).child("earningType").setValue(type);
+                myref.child(uid).child("earnings").child("previousEarnings").child(to).child("pointsEarned").setValue(EPoints);
             }
             @Override
             public void onCancelled(@NonNull DatabaseError error) {

@@ -85,8 +85,7 @@ public class Settings extends Fragment {
 
         subscribe = root.findViewById(R.id.subscr);
 
-        Button button = root.findViewById(R.id.subscr);
-        button.setOnClickListener(new View.OnClickListener() {
+        subscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyCustomAlertDialog();
@@ -364,8 +363,7 @@ public class Settings extends Fragment {
      */
     private String retriveTradeURL(){
         SharedPreferences sharedPreferences =  getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
-        String Data =  sharedPreferences.getString("tradeURL", "");
-        return  Data;
+        return sharedPreferences.getString("tradeURL", "");
     }
 
     /**
