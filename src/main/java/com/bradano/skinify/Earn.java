@@ -48,9 +48,9 @@ public class Earn extends Fragment {
     LinearLayout cardyoutube;
     Dialog FingerprintDiaglogue;
     Dialog MyDialog;
-    private Button notVerifiedokay;
-    int val=2;
-    int usr=1;
+    private Button youtubeSubscription;
+    int vipScope=2;
+    int userScope=1;
     public boolean vip = false;
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState)
@@ -65,7 +65,7 @@ public class Earn extends Fragment {
         cardyoutube.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyCustomAlertDialog();
+                youtubeDialog();
             }
         });
 
@@ -246,11 +246,11 @@ public class Earn extends Fragment {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 int value = dataSnapshot.child(uid).child("scope").getValue(Integer.class);
                 Log.d("Earn", "Value is: " + value);
-                if(value==val) {
+                if(value==vipScope) {
                     Log.d("Earn", "inside if cond: " + value);
                     dailyReward(10, dataSnapshot.child(uid).child("lastDailyReward").getValue(String.class));
                 }
-                if(value==usr) {
+                if(value==userScope) {
                     Log.d("Earn", "inside second if cond: " + value);
                     Toast.makeText(getContext(), "Daily Reward is only available for VIP Users", Toast.LENGTH_LONG).show();
                     IronSource.showInterstitial();
@@ -265,15 +265,15 @@ public class Earn extends Fragment {
         });
     }
 
-    public void MyCustomAlertDialog() {
+    public void youtubeDialog() {
 
         MyDialog = new Dialog(getContext());
         MyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         MyDialog.setContentView(R.layout.youtubedialogue);
         MyDialog.setTitle("Youtube Subscription");
-        notVerifiedokay=MyDialog.findViewById(R.id.youtubeSubscription);
-        notVerifiedokay.setEnabled(true);
-        notVerifiedokay.setOnClickListener(new View.OnClickListener() {
+        youtubeSubscription=MyDialog.findViewById(R.id.youtubeSubscription);
+        youtubeSubscription.setEnabled(true);
+        youtubeSubscription.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try{
@@ -378,8 +378,8 @@ public class Earn extends Fragment {
                         swappointsvalues("1","2");
                     }
                     // Write the new earning into room 1 once the shifts have had time to complete
-                    Handler handler9 = new Handler();
-                    handler9.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             savepoints("1",points,type);

@@ -53,7 +53,7 @@ public class EarnPoints extends AppCompatActivity {
     private Boolean videoAdLoaded = false;
     private SessionManager sessionManager;
     Dialog MyDialog;
-    private Button notVerifiedokay;
+    private Button youtubeSubscription;
     private static RequestQueue queue;
     String useremail;
     @Override
@@ -90,7 +90,7 @@ public class EarnPoints extends AppCompatActivity {
         cardyoutube.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyCustomAlertDialog();
+                youtubeDialog();
             }
         });
 
@@ -303,15 +303,15 @@ public class EarnPoints extends AppCompatActivity {
         IronSource.onPause(this);
     }
 
-    public void MyCustomAlertDialog() {
+    public void youtubeDialog() {
 
         MyDialog = new Dialog(this);
         MyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         MyDialog.setContentView(R.layout.youtubedialogue);
         MyDialog.setTitle("Youtube Subscription");
-        notVerifiedokay=MyDialog.findViewById(R.id.youtubeSubscription);
-        notVerifiedokay.setEnabled(true);
-        notVerifiedokay.setOnClickListener(new View.OnClickListener() {
+        youtubeSubscription=MyDialog.findViewById(R.id.youtubeSubscription);
+        youtubeSubscription.setEnabled(true);
+        youtubeSubscription.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try{

@@ -76,7 +76,7 @@ public class Profile extends Fragment {
     ViewPager viewPager;
     public boolean vip = false;
     boolean today = false;
-    int val = 2;
+    int vipScope = 2;
     ImageView vipStatus;
     TextView noteItems,getPoints;
 
@@ -1224,8 +1224,8 @@ public class Profile extends Fragment {
     }
 
     /**
-     * Writes scope 1 for the current user. userType() treats only 2 (val) as VIP, so a user with
-     * this value does not get the badge.
+     * Writes scope 1 for the current user. userType() treats only 2 (vipScope) as VIP, so a user
+     * with this value does not get the badge.
      */
     private void saveSimpleScope() {
         //save Simple scope for user access
@@ -1236,9 +1236,9 @@ public class Profile extends Fragment {
     }
 
     /**
-     * Reads the current user's scope once; when it equals val (2), sets vip and shows vipStatus.
-     * The answer arrives asynchronously, so vip is still false for any countGuns() call made
-     * before it. Nothing here sets vip back to false for other scope values.
+     * Reads the current user's scope once; when it equals vipScope (2), sets vip and shows
+     * vipStatus. The answer arrives asynchronously, so vip is still false for any countGuns() call
+     * made before it. Nothing here sets vip back to false for other scope values.
      */
     private void userType() {
 
@@ -1260,7 +1260,7 @@ public class Profile extends Fragment {
                         // Either way the empty catch leaves vip unchanged.
                         int value = snapshot.child(uid).child("scope").getValue(Integer.class);
                         Log.d("Profile","Value is: " + value);
-                        if(value==val){
+                        if(value==vipScope){
                             Log.d("Profile","inside if cond: " + value);
                             vip = true;
                             vipStatus.setVisibility(View.VISIBLE);
@@ -1503,13 +1503,13 @@ public class Profile extends Fragment {
         // listener replaces the one that an earlier call registered and is removed on detach.
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-        DatabaseReference scope = FirebaseDatabase.getInstance().getReference("skinify-users").child(uid).child("skinsGot");
+        DatabaseReference skinsGot = FirebaseDatabase.getInstance().getReference("skinify-users").child(uid).child("skinsGot");
 
         if (skinsListener != null) {
             skinsRef.removeEventListener(skinsListener);
         }
-        skinsRef = scope;
-        skinsListener = scope.addChildEventListener(new ChildEventListener() {
+        skinsRef = skinsGot;
+        skinsListener = skinsGot.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
                 String key = snapshot.getKey();

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class RedeemPurchase extends AppCompatActivity {
 
     private ImageView productImage;
-    private TextView productName,productPrice,productDescription,pDate,purchaseProduct1,productWear,productAmount;
+    private TextView productName,productPrice,productDescription,pDate,productRedeem,productWear,productAmount;
     private Boolean purchaseStatus = true;
     /**
      * Static and built by the first onCreate, so every instance sends through the same queue and
@@ -50,7 +50,7 @@ public class RedeemPurchase extends AppCompatActivity {
      */
     private static RequestQueue queue;
     private String productId;
-    private Button notVerifiedokay;
+    private Button redeemNowButton;
     Dialog MyDialog;
     private SessionManager sessionManager;
 
@@ -72,7 +72,7 @@ public class RedeemPurchase extends AppCompatActivity {
         productDescription = findViewById(R.id.product_des);
         pDate = findViewById(R.id.purchase_date1);
         productImage = findViewById(R.id.productImage2);
-        purchaseProduct1 = findViewById(R.id.product_redeem);
+        productRedeem = findViewById(R.id.product_redeem);
 
         Intent intent = getIntent();
         String p_name =         intent.getStringExtra("product_name");
@@ -94,10 +94,10 @@ public class RedeemPurchase extends AppCompatActivity {
         if (queue == null) queue = Volley.newRequestQueue(this, new HurlStack());
         sessionManager = new SessionManager(this);
 
-        purchaseProduct1.setOnClickListener(new View.OnClickListener() {
+        productRedeem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The login email is passed as userName1, so the server receives the email as
+                // The login email is passed as userName, so the server receives the email as
                 // inventory[user_name].
                 RedeemAlertDialogue(productId, inventory_id, sessionManager.getKeyLoginEmail(), sessionManager.getKeyLoginId());
             }
@@ -112,7 +112,7 @@ public class RedeemPurchase extends AppCompatActivity {
      * Posts the redeem request and reports the outcome only by toast. Nothing on this screen
      * changes afterwards.
      */
-    public void redeemProduct(String ProductID, String inv_id, String userName1, String userID) {
+    public void redeemProduct(String ProductID, String inv_id, String userName, String userID) {
         String url = getString(R.string.backend_url) + "/api/products/redeemProduct";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -157,7 +157,7 @@ public class RedeemPurchase extends AppCompatActivity {
                 params.put("inventory[product_id]", ProductID);
                 params.put("inventory[inventory_id]", inv_id);
                 params.put("inventory[user_id]", userID);
-                params.put("inventory[user_name]", userName1);
+                params.put("inventory[user_name]", userName);
                 return params;
             }
 
@@ -182,19 +182,19 @@ public class RedeemPurchase extends AppCompatActivity {
     /**
      * Builds a new dialog on each tap. The request is sent only from the dialog's button.
      */
-    public void RedeemAlertDialogue(String ProductID, String inv_id, String userName1, String userID) {
+    public void RedeemAlertDialogue(String ProductID, String inv_id, String userName, String userID) {
         MyDialog = new Dialog(RedeemPurchase.this);
         MyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         MyDialog.setContentView(R.layout.redeemdialogue);
 
-        notVerifiedokay = MyDialog.findViewById(R.id.redeemNowButton);
-        notVerifiedokay.setEnabled(true);
-        notVerifiedokay.setOnClickListener(new View.OnClickListener() {
+        redeemNowButton = MyDialog.findViewById(R.id.redeemNowButton);
+        redeemNowButton.setEnabled(true);
+        redeemNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Dismissing first means this dialog's button cannot be pressed a second time.
                 MyDialog.dismiss();
-                redeemProduct(ProductID, inv_id, userName1, userID);
+                redeemProduct(ProductID, inv_id, userName, userID);
             }
         });
 

@@ -63,7 +63,7 @@ public class Settings extends Fragment {
 
     Dialog FingerprintDiaglogue, MyDialog;
     private String m_Text = "";
-    private Button notVerifiedokay;
+    private Button vipOkay;
     IronSourceBannerLayout banner;
     String appKey = "YOUR_IRONSOURCE_APP_KEY";
     boolean userStatus;
@@ -88,7 +88,7 @@ public class Settings extends Fragment {
         subscribe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyCustomAlertDialog();
+                vipInformationDialog();
             }
         });
 
@@ -140,16 +140,16 @@ public class Settings extends Fragment {
         return root;
     }
 
-    public void MyCustomAlertDialog() {
+    public void vipInformationDialog() {
 
         MyDialog = new Dialog(getContext());
         MyDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         MyDialog.setContentView(R.layout.vipinformation);
         MyDialog.setTitle("VIP Badge Subscription");
 
-        notVerifiedokay = MyDialog.findViewById(R.id.vipokay);
-        notVerifiedokay.setEnabled(true);
-        notVerifiedokay.setOnClickListener(new View.OnClickListener() {
+        vipOkay = MyDialog.findViewById(R.id.vipokay);
+        vipOkay.setEnabled(true);
+        vipOkay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyDialog.dismiss();
@@ -353,9 +353,9 @@ public class Settings extends Fragment {
 
     private void storeTradeURL(String tradeurl){
         // commit() writes synchronously, so the value is stored before this method returns.
-        SharedPreferences.Editor sharedPreferences = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE).edit();
-        sharedPreferences.putString("tradeURL", tradeurl);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE).edit();
+        editor.putString("tradeURL", tradeurl);
+        editor.commit();
     }
 
     /**

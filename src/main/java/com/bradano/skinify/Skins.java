@@ -37,8 +37,8 @@ public class Skins extends Fragment {
     String TAG = "Skins";
     ImageView img1,img2,img3,img4,gunIcon,gunIcon2,gunIcon3,gunIcon4;
     LinearLayout pubgcard1,pubgcard2,pubgcard3;
-    int val = 2,usr = 1;
-    static boolean chk,userStatus;
+    int vipScope = 2,userScope = 1;
+    static boolean underLimit,userStatus;
     // Lists the shop's items while the view exists
     ChildEventListener itemsListener;
 
@@ -64,11 +64,11 @@ public class Skins extends Fragment {
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         int value = dataSnapshot.child(uid).child("scope").getValue(Integer.class);
                         Log.d("Earn", "Value is: " + value);
-                        if(value == val){
+                        if(value == vipScope){
                             Log.d("Skins", "inside if cond: "+value);
                             userStatus = true;
                         }
-                        if(value == usr){
+                        if(value == userScope){
                             Log.d("Earn", "inside second if cond: "+value);
                             userStatus = false;
                         }
@@ -89,25 +89,25 @@ public class Skins extends Fragment {
         pubgcard2 = mContainer.findViewById(R.id.pubg2);
         pubgcard3 = mContainer.findViewById(R.id.pubg3);
 
-        final ArrayList<String> x = new ArrayList<>(),y = new ArrayList<>(),z = new ArrayList<>(),xy = new ArrayList<>();
+        final ArrayList<String> names = new ArrayList<>(),grades = new ArrayList<>(),points = new ArrayList<>(),images = new ArrayList<>();
 
         itemsListener = FirebaseDatabase.getInstance().getReference("/Skins/AvailableItems/")
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
 
-                        x.add(snapshot.child("itemName").getValue().toString());
-                        y.add(snapshot.child("grade").getValue().toString());
-                        z.add(snapshot.child("requiredPoints").getValue(Integer.class).toString());
-                        xy.add(snapshot.child("itemImage").getValue().toString());
+                        names.add(snapshot.child("itemName").getValue().toString());
+                        grades.add(snapshot.child("grade").getValue().toString());
+                        points.add(snapshot.child("requiredPoints").getValue(Integer.class).toString());
+                        images.add(snapshot.child("itemImage").getValue().toString());
 
-                        String[] x1 = GetStringArray(x);
-                        String[] y1 = GetStringArray(y);
-                        String[] z1 = GetStringArray(z);
-                        String[] xy1 = GetStringArray(xy);
+                        String[] nameArray = GetStringArray(names);
+                        String[] gradeArray = GetStringArray(grades);
+                        String[] pointArray = GetStringArray(points);
+                        String[] imageArray = GetStringArray(images);
 
-                            MyAdapter obj = new MyAdapter(getContext(), x1, y1, z1, xy1);
-                            list.setAdapter(obj);
+                            MyAdapter adapter = new MyAdapter(getContext(), nameArray, gradeArray, pointArray, imageArray);
+                            list.setAdapter(adapter);
                     }
 
                     @Override
@@ -158,7 +158,7 @@ public class Skins extends Fragment {
 
                                         Log.d("myPoints", myPoints+"  "+value);
 
-                                        if (value >= myPoints && chk) {
+                                        if (value >= myPoints && underLimit) {
 
                                             deductPoints(myPoints,value);
 
@@ -213,7 +213,7 @@ public class Skins extends Fragment {
 
                                         Log.d("myPoints", myPoints+"  "+value);
 
-                                        if (value >= myPoints && chk) {
+                                        if (value >= myPoints && underLimit) {
 
                                             deductPoints(myPoints,value);
 
@@ -265,7 +265,7 @@ public class Skins extends Fragment {
 
                                         Log.d("myPoints", myPoints+"  "+value);
 
-                                        if (value >= myPoints && chk) {
+                                        if (value >= myPoints && underLimit) {
 
                                             deductPoints(myPoints,value);
 
@@ -323,7 +323,7 @@ public class Skins extends Fragment {
 
                                         Log.d("myPoints", myPoints+"  "+value);
 
-                                        if (value >= myPoints && chk) {
+                                        if (value >= myPoints && underLimit) {
 
                                             deductPoints(myPoints,value);
 
@@ -409,9 +409,9 @@ public class Skins extends Fragment {
         final DatabaseReference mRef = FirebaseDatabase.getInstance().getReference("skinify-users");
         final String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
-        int finalMyPoints = value - myPoints;
+        int remainingPoints = value - myPoints;
         try {
-            mRef.child(uid).child("points").setValue(finalMyPoints);
+            mRef.child(uid).child("points").setValue(remainingPoints);
         }catch (Exception e){
             Log.d("Skins",""+e.getMessage());
         }
@@ -425,25 +425,25 @@ public class Skins extends Fragment {
         myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                ArrayList<Object> scope = new ArrayList<>();
+                ArrayList<Object> skins = new ArrayList<>();
                 for (DataSnapshot temp : dataSnapshot.getChildren()){
-                    scope.add(temp.getValue());
+                    skins.add(temp.getValue());
                 }
                 // Upgraded users may own up to 10 skins, others up to 3
                 if (userStatus){
-                    if (scope.size() < 10){
-                        chk = true;
+                    if (skins.size() < 10){
+                        underLimit = true;
                     }else {
-                        chk = false;
+                        underLimit = false;
                     }
                 }else{
-                    if (scope.size() < 3){
-                        chk = true;
+                    if (skins.size() < 3){
+                        underLimit = true;
                     }else {
-                        chk = false;
+                        underLimit = false;
                     }
                 }
-                Log.d("skinscheck",chk+" "+scope.toString());
+                Log.d("skinscheck",underLimit+" "+skins.toString());
             }
 
             @Override
