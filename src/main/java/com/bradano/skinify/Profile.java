@@ -273,8 +273,8 @@ public class Profile extends Fragment {
                     String uid=user.getUid();
                     FirebaseDatabase mFirebaseDatabase=FirebaseDatabase.getInstance();
                     DatabaseReference accInfo = mFirebaseDatabase.getReference("skinify-users");
-                    DatabaseReference uPI = accInfo.child(uid).child("userPhoto");
-                    uPI.setValue(ppro_pic);
+                    DatabaseReference userPhoto = accInfo.child(uid).child("userPhoto");
+                    userPhoto.setValue(ppro_pic);
                 }
             },9000);
 
